@@ -589,12 +589,11 @@ public class ScreenController {
 		Runnable stopAnimRunnable = new Runnable() {
 			public void run() {
 				if (animateHandler != null) {						
-					if (animating) {
-						// Only the repeating tick is removed; clearing animating stops a tick in
-						// progress from posting again.
-						animateHandler.removeCallbacks(animateRunnable);
-						animating = false;
-					}
+					// Removes the repeating tick, and also a first tick that startAnimating posted
+					// and that has not run yet; clearing animating stops a tick in progress from
+					// posting again.
+					animateHandler.removeCallbacks(animateRunnable);
+					animating = false;
 				}
 			}
 		};
