@@ -16,7 +16,6 @@ public class Frame extends Canvas {
 	public int background;
 	/** Lines drawn 4 px wide: the gauge's needle, then the line at the bar's value. */
 	public final List<float[]> thickLines = new ArrayList<>();
-	public final List<RectF> rects = new ArrayList<>();
 	public final List<Integer> rectColors = new ArrayList<>();
 	public final List<Integer> pathColors = new ArrayList<>();
 	public final List<Bitmap> bitmaps = new ArrayList<>();
@@ -48,7 +47,6 @@ public class Frame extends Canvas {
 	@Override
 	public void drawRect(RectF rect, Paint paint) {
 		if (rect.height() > 0 && paint.getAlpha() > 0) {
-			rects.add(new RectF(rect));
 			rectColors.add(rgb(paint));
 		}
 	}
