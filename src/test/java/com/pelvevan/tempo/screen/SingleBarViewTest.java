@@ -33,11 +33,6 @@ public class SingleBarViewTest {
 		return activity.getResources().getColor(id);
 	}
 
-	/** Where a bar value's line lies between topBar (1) and bottomBar (-1). */
-	private float lineY(float value) {
-		return (view.topBar + view.bottomBar) / 2 - (view.bottomBar - view.topBar) * value / 2;
-	}
-
 	@Test
 	public void barBandsAreCentralAdjacentOrStacked() {
 		view.setBarValue(0.1f, 0, 0, 1000, 600);
@@ -45,17 +40,17 @@ public class SingleBarViewTest {
 		assertEquals(127, view.alphaCentralBottom);
 		assertEquals(89, view.alphaAdjacentTop);
 		assertEquals(Arrays.asList(color(R.color.mdl_blue), color(R.color.mdl_blue)), frame.rectColors);
-		assertEquals(lineY(0.1f), frame.valueLineY(), 0.01f);
+		assertEquals(0.1f, Frame.barValue(view), 0.0001f);
 
 		view.setBarValue(-0.3f, 0, 0, 1000, 600);
 		frame = Frame.of(view);
 		assertEquals(Arrays.asList(Color.rgb(54, 162, 161), color(R.color.mdl_green)), frame.rectColors);
-		assertEquals(lineY(-0.3f), frame.valueLineY(), 0.01f);
+		assertEquals(-0.3f, Frame.barValue(view), 0.0001f);
 
 		view.setBarValue(2f, 0, 0, 1000, 600);
 		frame = Frame.of(view);
 		assertEquals("five full bands", 5, frame.rectColors.size());
-		assertEquals("clamped to the top", view.topBar, frame.valueLineY(), 0.01f);
+		assertEquals("clamped to the top", 1f, Frame.barValue(view), 0.0001f);
 	}
 
 	@Test
