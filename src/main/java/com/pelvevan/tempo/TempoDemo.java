@@ -13,8 +13,9 @@ public class TempoDemo extends Thread {
 	
 	private Handler mHandler;
 	private ScreenController sc;
-	private boolean mStarted = false;
-	private boolean mPaused = false;
+	// Volatile: close, pause and unpause run on another thread than the loop that reads them.
+	private volatile boolean mStarted = false;
+	private volatile boolean mPaused = false;
 	private long countdownTime;
 	private long countdownInterval;
 	private long arrowTime;

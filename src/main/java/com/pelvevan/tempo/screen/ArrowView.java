@@ -33,10 +33,9 @@ public class ArrowView extends View {
 
 	Paint mPaintLine;
 	/**
-	 * Static, so all ArrowView instances share one path, and building another instance replaces it
-	 * with an empty one.
+	 * This view's own path, so another instance neither empties nor moves it.
 	 */
-	private static Path arrow;
+	private Path arrow;
 	
 	public ArrowView(Context context, ConfigValues cv) {
 		super(context);

@@ -50,11 +50,11 @@ public class SingleBarView extends View {
     float leftPosEcoSign, topPosEcoSign, rightPosEcoSign, bottomPosEcoSign;
     private ScreenController.TempoMessage tempoMessage;
     private ScreenController.EcoMessage ecoMessage;
-    private static float ecoLargeRadius, ecoSmallRadius, dr;
-    private static float cx,cy,ecoTheta;
-    private static double dtheta, ecoAngle;
+    private float ecoLargeRadius, ecoSmallRadius, dr;
+    private float cx,cy,ecoTheta;
+    private double dtheta, ecoAngle;
     RectF rectFText, rectFSign, rectFEcoSign, rectFBusSign;
-    private static Path ecoPath;
+    private Path ecoPath;
     private float lastEcoRegionAngle;
     RectF ecoLargeCircleRectF, ecoSmallCircleRectF;
     //Colors
@@ -166,14 +166,15 @@ public class SingleBarView extends View {
 
         this.ecoViewValue = ecoViewValue;
 
+        // The gauge's radii and centre use this margin, so it is set before setEcoSpeedometer.
+        buffer = (float)HEIGHT*0.02f;
+
         setEcoSpeedometer(ecoViewValue, ecoValue, HEIGHT, WIDTH);
 
         topPos = 0;
         bottomPos = HEIGHT;
         // Bars take the top 80 percent of the height; the sign and text area takes the rest.
         float alfa2 = 0.80f;
-
-        buffer = (float)HEIGHT*0.02f;
 
         leftPosText= 0 + buffer;
         rightPosText = WIDTH - buffer;

@@ -55,17 +55,19 @@ public class SingleBarViewTest {
 
 	@Test
 	public void gaugeRegionsFollowTheEcoValue() {
-		view.setBarValue(0, 1, 0.1f, 1000, 600);
-		assertEquals(Arrays.asList(color(R.color.mdl_blue), color(R.color.mdl_red)), Frame.of(view).pathColors);
-
-		view.setBarValue(0, 1, 0.3f, 1000, 600);
-		assertEquals(Arrays.asList(Color.rgb(127, 0, 127), color(R.color.mdl_red)), Frame.of(view).pathColors);
-
+		// The first call already keeps the gauge two 20 px margins inside the right edge.
 		view.setBarValue(0, 1, 1f, 1000, 600);
 		Frame frame = Frame.of(view);
 		assertEquals(6, frame.pathColors.size());
 		float[] needle = frame.thickLines.get(0);
 		assertEquals("needle flat to the right", needle[1], needle[3], 0.01f);
 		assertTrue(needle[2] > needle[0]);
+		assertEquals("outer end of the needle", 560, needle[2], 0.01f);
+
+		view.setBarValue(0, 1, 0.1f, 1000, 600);
+		assertEquals(Arrays.asList(color(R.color.mdl_blue), color(R.color.mdl_red)), Frame.of(view).pathColors);
+
+		view.setBarValue(0, 1, 0.3f, 1000, 600);
+		assertEquals(Arrays.asList(Color.rgb(127, 0, 127), color(R.color.mdl_red)), Frame.of(view).pathColors);
 	}
 }
