@@ -387,9 +387,9 @@ public class ScreenController {
     	// The layout is inflated again on every tick, so the views found below are new each time
     	// and start from the layout's defaults.
     	mainActivity.setContentView(R.layout.countdown_background);
-    	RelativeLayout countDownLayout = (RelativeLayout)mainActivity.findViewById(R.id.countdownBackground);
+    	RelativeLayout countDownLayout = mainActivity.findViewById(R.id.countdownBackground);
     	countDownLayout.setBackgroundColor(mainActivity.getResources().getColor(R.color.mdl_red));
-    	TextView timeLeft = (TextView)mainActivity.findViewById(R.id.timeLeft);
+    	TextView timeLeft = mainActivity.findViewById(R.id.timeLeft);
     	timeLeft.setTextSize(180f);
         
 	    String minuteString;
@@ -408,7 +408,7 @@ public class ScreenController {
         
         timeLeft.setText(newText);
         
-        mEngineImage = (ImageView)mainActivity.findViewById(R.id.engine);
+        mEngineImage = mainActivity.findViewById(R.id.engine);
         if (mEngineImage != null) {
         	// The engine is shown only for countdowns that started above three minutes, and only
         	// while more than one minute is left. Exactly 60000 ms matches neither branch.
@@ -498,7 +498,7 @@ public class ScreenController {
 				screenStatus = newState;
 				// The timer restarts only on a real change; asking for the current state again
 				// keeps it running.
-				timerMillis = (long) 0;  // timerMillis tracks time since we've went into a new state.
+				timerMillis = 0;  // timerMillis tracks time since we've went into a new state.
 			}
 		}
 	}
@@ -576,7 +576,7 @@ public class ScreenController {
 			initialCountdownMillis = cdm;
 			// The timer is reset here because setState leaves it alone when the state is already
 			// COUNTDOWN. Without this, a restarted countdown would keep its old elapsed time.
-			timerMillis = (long) 0;  
+			timerMillis = 0;  
 
 		    setState(ScreenStatus.COUNTDOWN);
 		} else {
@@ -617,8 +617,8 @@ public class ScreenController {
 		Runnable drawRunnable = new Runnable() {
 			public void run() {
 		    	mainActivity.setContentView(R.layout.countdown_background);
-		    	RelativeLayout countDownLayout = (RelativeLayout)mainActivity.findViewById(R.id.countdownBackground);
-		    	TextView timeLeft = (TextView)mainActivity.findViewById(R.id.timeLeft);
+		    	RelativeLayout countDownLayout = mainActivity.findViewById(R.id.countdownBackground);
+		    	TextView timeLeft = mainActivity.findViewById(R.id.timeLeft);
 		    	
 		    	countDownLayout.setBackgroundColor(Color.BLACK);
 	    		timeLeft.setTextSize(50f);

@@ -167,7 +167,7 @@ public class SingleBarView extends View {
         this.ecoViewValue = ecoViewValue;
 
         // The gauge's radii and centre use this margin, so it is set before setEcoSpeedometer.
-        buffer = (float)HEIGHT*0.02f;
+        buffer = HEIGHT*0.02f;
 
         setEcoSpeedometer(ecoViewValue, ecoValue, HEIGHT, WIDTH);
 
@@ -185,12 +185,12 @@ public class SingleBarView extends View {
 
         // The sign centre moves from the middle of the width at ecoViewValue 0 to a tenth of it at
         // 1, leaving room for the eco gauge.
-        centerX = (float)(leftPosText+rightPosText)*(1 - (alfa2*ecoViewValue))*0.5f;
-        centerY = (float)(topPosText+bottomPosText)*0.5f;
+        centerX = (leftPosText+rightPosText)*(1 - (alfa2*ecoViewValue))*0.5f;
+        centerY = (topPosText+bottomPosText)*0.5f;
 
         // E.g. HEIGHT 1000 and WIDTH 600 give buffer 20 and a 560 by 160 text area. At
         // ecoViewValue 0 the radius is 80 - 5 = 75.
-        radius = (float)(Math.min(rightPosText-leftPosText,bottomPosText-topPosText)*0.5f*(1-0.25f*ecoViewValue) - buffer*0.25f);
+        radius = Math.min(rightPosText-leftPosText,bottomPosText-topPosText)*0.5f*(1-0.25f*ecoViewValue) - buffer*0.25f;
 
         rectFSign = new RectF(centerX - radius,
                 centerY -radius,
@@ -210,7 +210,7 @@ public class SingleBarView extends View {
         // At ecoViewValue 1 the bars span 0 to 0.2 * WIDTH with no margin.
         rightBar = (float)(WIDTH*(1-(0.8*ecoViewValue)) - buffer * (1.0-ecoViewValue));
         topBar = 0 + buffer;
-        bottomBar = (float)(HEIGHT*(alfa2) - buffer);
+        bottomBar = HEIGHT*(alfa2) - buffer;
 
 
         // With five bands per half, |barValue| below 0.2 is the central band and 0.2 to 0.4 the
