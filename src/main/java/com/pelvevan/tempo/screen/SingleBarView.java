@@ -548,8 +548,7 @@ public class SingleBarView extends View {
      * @return the angle in radians
      */
     public double degreeToRad(double theta) {
-        double rad = 2*Math.PI*theta/360;
-        return rad;
+        return 2*Math.PI*theta/360;
     }
 
     @Override

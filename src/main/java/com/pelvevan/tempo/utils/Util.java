@@ -12,10 +12,7 @@ public class Util {
      * Epoch milliseconds in UTC; jumps if the system clock is reset.
      */
     public static long getCurrentTimeWithGpsOffset() {
-        long currentTimeWithOffset = 0;
         // No GPS offset is applied; this is the plain system time.
-       currentTimeWithOffset =  System.currentTimeMillis();
-
-        return currentTimeWithOffset;
+        return System.currentTimeMillis();
     }
 }
