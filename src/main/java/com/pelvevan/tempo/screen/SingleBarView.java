@@ -174,18 +174,18 @@ public class SingleBarView extends View {
         topPos = 0;
         bottomPos = HEIGHT;
         // Bars take the top 80 percent of the height; the sign and text area takes the rest.
-        float alfa2 = 0.80f;
+        float barAreaFraction = 0.80f;
 
         leftPosText= 0 + buffer;
         rightPosText = WIDTH - buffer;
-        topPosText =  HEIGHT*(alfa2) + buffer;
+        topPosText =  HEIGHT*(barAreaFraction) + buffer;
         bottomPosText = HEIGHT - buffer;
 
         rectFText = new RectF(leftPosText,topPosText,rightPosText,bottomPosText);
 
         // The sign centre moves from the middle of the width at ecoViewValue 0 to a tenth of it at
         // 1, leaving room for the eco gauge.
-        centerX = (leftPosText+rightPosText)*(1 - (alfa2*ecoViewValue))*0.5f;
+        centerX = (leftPosText+rightPosText)*(1 - (barAreaFraction*ecoViewValue))*0.5f;
         centerY = (topPosText+bottomPosText)*0.5f;
 
         // E.g. HEIGHT 1000 and WIDTH 600 give buffer 20 and a 560 by 160 text area. At
@@ -210,7 +210,7 @@ public class SingleBarView extends View {
         // At ecoViewValue 1 the bars span 0 to 0.2 * WIDTH with no margin.
         rightBar = (float)(WIDTH*(1-(0.8*ecoViewValue)) - buffer * (1.0-ecoViewValue));
         topBar = 0 + buffer;
-        bottomBar = HEIGHT*(alfa2) - buffer;
+        bottomBar = HEIGHT*(barAreaFraction) - buffer;
 
 
         // With five bands per half, |barValue| below 0.2 is the central band and 0.2 to 0.4 the
